@@ -17,7 +17,7 @@ public final class AudioTrack {
 
 	// Decoded audio data and the buffer used to feed the platform track.
 	private InputStream audioDataStream = null;
-	private static byte [] buffer = null;
+	private byte [] buffer = null;
 	
 	private android.media.AudioTrack audioTrack = null;
 	
@@ -104,8 +104,8 @@ public final class AudioTrack {
 		if (currentState != AudioTrackState.SHUTDOWN) {
 			AudioTrackState newState = state;
 			if (currentState != newState) {
-				// A SHUTDOWN request from destroy() falls through the switch; release happens on
-				// the next run().
+				// A SHUTDOWN request from destroy() falls through the switch; release follows below
+				// in this same run(), as the manager drops a track once it reports shutdown.
 				currentState = newState;
 				int playState = audioTrack.getPlayState();
 				switch(currentState) {
@@ -165,7 +165,8 @@ public final class AudioTrack {
 				currentVolume = volume;
 				audioTrack.setStereoVolume(currentVolume, currentVolume);
 			}
-		} else {
+		}
+		if (currentState == AudioTrackState.SHUTDOWN) {
 			if (audioTrack != null) {
 				audioTrack.release();
 				audioTrack = null;
