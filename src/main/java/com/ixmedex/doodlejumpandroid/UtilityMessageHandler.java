@@ -374,8 +374,9 @@ public class UtilityMessageHandler implements MessageHandler
 			}
 			break;
 		case -9:
-			// Uses the constructor's context rather than the current activity.
-			this.context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
+			// Uses the constructor's context rather than the current activity, so the settings
+			// start in a new task.
+			this.context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			break;
 		default:
 			break;
