@@ -2,9 +2,7 @@ package com.ixmedex.doodlejumpandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -33,11 +31,6 @@ public class AdsTest extends GameTestBase
         public void onInterstitialShown() { seen.add("shown"); }
         public void onInterstitialClicked() { seen.add("clicked"); }
         public void onInterstitialDismissed() { seen.add("dismissed"); }
-    }
-
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Messages.MsgAdStatus adMessage(int msgId)

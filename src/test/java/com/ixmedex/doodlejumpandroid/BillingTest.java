@@ -23,12 +23,9 @@ public class BillingTest extends GameTestBase
 
     private Messages.MsgProductSkuStatusData query(String... skus) throws Exception
     {
-        int before = recorder.ids.size();
         Messages.MsgQueryProductSkusData query = new Messages.MsgQueryProductSkusData();
         query.skus = skus;
-        NotificationCenter.receiveMessageFromNative(39, query, 0, 0);
-        waitFor("40", () -> recorder.ids.subList(before, recorder.ids.size()).contains(40));
-        return recorder.last(40);
+        return ask(39, query, 40);
     }
 
     /** Buys the SKU; the purchase screen ends with the given result. */
@@ -43,8 +40,7 @@ public class BillingTest extends GameTestBase
         ShadowActivity.IntentForResult request = screen.getNextStartedActivityForResult();
         assertEquals(GooglePlayBillingManager.ACTIVITY_REQUEST_CODE, request.requestCode);
         screen.receiveResult(request.intent, screenResult, new Intent());
-        waitFor("42", () -> recorder.ids.subList(before, recorder.ids.size()).contains(42));
-        return recorder.last(42);
+        return answerSince(before, 42);
     }
 
     @Test
@@ -79,10 +75,9 @@ public class BillingTest extends GameTestBase
 
         // A restore reports the owned non-consumable; the consumed coins are gone.
         int before = recorder.ids.size();
-        NotificationCenter.receiveMessageFromNative(43, null, 0, 0);
-        waitFor("restore", () -> recorder.ids.subList(before, recorder.ids.size()).contains(42));
+        Messages.MsgIAPTransactionData restored = ask(43, null, 42);
         assertEquals(1, recorder.ids.subList(before, recorder.ids.size()).stream().filter(id -> id == 42).count());
-        assertEquals(REMOVE_ADS, recorder.<Messages.MsgIAPTransactionData>last(42).sku);
+        assertEquals(REMOVE_ADS, restored.sku);
     }
 
     @Test

@@ -66,6 +66,26 @@ public abstract class GameTestBase
         return (OpenGL10Renderer) field.get(view);
     }
 
+    protected static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app's first answerId after the first `before` recorded messages, and returns it. */
+    protected <T> T answerSince(int before, int answerId) throws InterruptedException
+    {
+        waitFor("message " + answerId, () -> recorder.ids.subList(before, recorder.ids.size()).contains(answerId));
+        return recorder.last(answerId);
+    }
+
+    /** Sends msgId as the engine does and waits for the app's answer. */
+    protected <T> T ask(int msgId, Object msgData, int answerId) throws InterruptedException
+    {
+        int before = recorder.ids.size();
+        NotificationCenter.receiveMessageFromNative(msgId, msgData, 0, 0);
+        return answerSince(before, answerId);
+    }
+
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException
     {
@@ -75,7 +95,7 @@ public abstract class GameTestBase
             if (System.currentTimeMillis() > end)
                 fail("timed out waiting for " + what);
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 

@@ -42,12 +42,9 @@ public class ServersTest extends GameTestBase
 
     private Messages.MsgNewsPanelResultData news(boolean metadataOnly) throws Exception
     {
-        int before = recorder.ids.size();
         Messages.MsgNewsPanelRequestData request = new Messages.MsgNewsPanelRequestData();
         request.metadata_only = metadataOnly;
-        NotificationCenter.receiveMessageFromNative(45, request, 0, 0);
-        waitFor("news", () -> recorder.ids.subList(before, recorder.ids.size()).contains(46));
-        return recorder.last(46);
+        return ask(45, request, 46);
     }
 
     private static void submit(String name, int points)

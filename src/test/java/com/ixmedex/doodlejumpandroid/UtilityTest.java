@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 
@@ -43,11 +42,6 @@ public class UtilityTest extends GameTestBase
         exists.filename = filename;
         NotificationCenter.receiveMessageFromNative(27, exists, 0, 0);
         return exists.file_exists;
-    }
-
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
