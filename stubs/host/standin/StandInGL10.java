@@ -5,7 +5,6 @@
 package standin;
 
 import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -20,14 +19,9 @@ public final class StandInGL10
                 (proxy, method, args) -> {
                     if (method.getName().equals("glGenTextures"))
                     {
-                        int count = (Integer) args[0];
-                        for (int i = 0; i < count; i++)
-                        {
-                            if (args[1] instanceof int[])
-                                ((int[]) args[1])[(Integer) args[2] + i] = nextTextureId.getAndIncrement();
-                            else
-                                ((IntBuffer) args[1]).put(nextTextureId.getAndIncrement());
-                        }
+                        int[] textures = (int[]) args[1];
+                        for (int i = 0; i < (Integer) args[0]; i++)
+                            textures[(Integer) args[2] + i] = nextTextureId.getAndIncrement();
                     }
                     Class<?> type = method.getReturnType();
                     if (type == int.class)
