@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game's native engine library (libDoodleJump.so), which is not in this repo.
+ * Stand-in for the native engine library that MainApplication loads, which is not in this repo.
  * It implements only the native methods that the Java side declares: it logs what the engine is
  * sent, answers the system configuration with "native environment ready" (-3), draws nothing,
  * refuses the licence check and decodes Ogg Vorbis assets to PCM with libvorbisfile.

@@ -7,12 +7,14 @@ import android.media.AudioTrack;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLog;
 
 @Config(shadows = SoundPoolRecorder.class)
 public class AudioTest extends GameTestBase
@@ -86,6 +88,9 @@ public class AudioTest extends GameTestBase
         waitFor("stop", () -> SoundPoolRecorder.calls.size() == 3);
         assertTrue(SoundPoolRecorder.calls.get(1).matches("play 1 volume 0\\.\\d+ loop 2"));
         assertEquals("stop 101", SoundPoolRecorder.calls.get(2));
+        List<ShadowLog.LogItem> failures = ShadowLog.getLogsForTag("loadSound");
+        assertEquals(1, failures.size());
+        assertTrue(failures.get(0).msg.contains("'missing.ogg'"));
     }
 
     @Test
