@@ -20,19 +20,18 @@ public class MediaBrixInterstitial extends CustomEventInterstitial
 	
 	private CustomEventInterstitialListener mCustomEventInterstitialListener;
 	/**
-	 * Static: the most recent load replaces it for every instance, and showInterstitial reports
-	 * through it.
+	 * Set by a load that reaches the SDK; showInterstitial reports through it.
 	 */
-	private static CustomEventInterstitialListener mMoPubListener;
+	private CustomEventInterstitialListener mMoPubListener;
 	
     /**
      * Server extras key holding the MediaBrix zone.
      */
     private static final String ZONE_ID_KEY = "zone";
     /**
-     * Static and overwritten on each load, so all instances use the most recently loaded zone.
+     * This instance's zone, set on each load.
      */
-    private static String mZone = "Default";
+    private String mZone = "Default";
     
 	private static MediaBrixShared getDelegate() { return MediaBrixShared.getInstance(); }
 
@@ -77,9 +76,8 @@ public class MediaBrixInterstitial extends CustomEventInterstitial
         }
         else if (getDelegate().isAdForZoneReady(mZone))
         {
+            // Shown is reported when the SDK fires onAdShown.
             getDelegate().showAd(mZone);
-            // Reported as shown straight after showAd.
-            mMoPubListener.onInterstitialShown();
         } 
         else 
         {
@@ -90,8 +88,7 @@ public class MediaBrixInterstitial extends CustomEventInterstitial
     @Override
     protected void onInvalidate() 
     {
-        // Clears the shared listener only if it is still this instance's, so a newer instance's
-        // listener is kept.
+        // Clears the listener that showInterstitial reports through, if this instance's load set it.
         if (mCustomEventInterstitialListener == mMoPubListener) 
         {
         	mMoPubListener = null;

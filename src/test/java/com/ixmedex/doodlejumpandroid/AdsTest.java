@@ -123,6 +123,20 @@ public class AdsTest extends GameTestBase
         idle();
         CustomEventInterstitialCalls.show(mediaBrix);
         idle();
-        assertEquals(List.of("loaded", "shown", "shown", "dismissed"), events.seen);
+        assertEquals(List.of("loaded", "shown", "dismissed"), events.seen);
+
+        // Another instance loading another zone leaves this one's zone and listener alone: it
+        // shows its own zone, then fails to its own listener once that zone is spent.
+        events.seen.clear();
+        CustomEventInterstitialCalls.load(mediaBrix, activity, events, serverExtras);
+        Events otherEvents = new Events();
+        serverExtras.put("zone", "other-zone");
+        CustomEventInterstitialCalls.load(new MediaBrixInterstitial(), activity, otherEvents, serverExtras);
+        idle();
+        CustomEventInterstitialCalls.show(mediaBrix);
+        idle();
+        CustomEventInterstitialCalls.show(mediaBrix);
+        assertEquals(List.of("loaded", "shown", "dismissed", "failed " + MoPubErrorCode.INTERNAL_ERROR), events.seen);
+        assertEquals(List.of("loaded"), otherEvents.seen);
     }
 }
