@@ -46,6 +46,13 @@ public class GetHighscoresTask extends AsyncTask<Integer, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed read is no success, whatever the server answered.
+            responseCode = 0;
+        } finally {
+            try {
+                if (bufferedReader != null) bufferedReader.close();
+            } catch (Exception e) {
+            }
         }
 
         return stringBuffer.toString();
@@ -63,6 +70,8 @@ public class GetHighscoresTask extends AsyncTask<Integer, Void, String> {
         responseCode = connection.getResponseCode();
         if (responseCode == 200) {
             istream = connection.getInputStream();
+        } else {
+            connection.disconnect();
         }
 
         return istream;

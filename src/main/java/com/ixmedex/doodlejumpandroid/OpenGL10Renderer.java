@@ -54,7 +54,7 @@ public class OpenGL10Renderer implements GLSurfaceView.Renderer, MessageHandler
 	 * onSurfaceCreated moves NotStarted to Running. Shutdown moves Running to WaitForStop, and the
 	 * next frame then sets Stopped.
 	 */
-	ThreadState threadState = ThreadState.NotStarted;
+	volatile ThreadState threadState = ThreadState.NotStarted;
 	
 	public interface OpenGL10RendererDelegate
 	{

@@ -57,9 +57,10 @@ public class UtilityMessageHandler implements MessageHandler
 				// Starts at failure; becomes 1 only after the write and close both succeed.
 				data.status = 0;
 				
+			    FileOutputStream fos = null;
 			    try 
 			    {
-			    	FileOutputStream fos = context.openFileOutput(data.filename, Context.MODE_PRIVATE);
+			    	fos = context.openFileOutput(data.filename, Context.MODE_PRIVATE);
 			    	fos.write(data.text.getBytes(Charset.forName("UTF-8")));
 			    	fos.close();
 					
@@ -68,6 +69,8 @@ public class UtilityMessageHandler implements MessageHandler
 			    catch (Exception e) 
 			    {
 			    	Log.e("Msg_Save_Text_File", "Failed to save text file: " + data.filename);
+			    	// A failed write leaves the file open; it is closed here.
+			    	try { if (fos != null) fos.close(); } catch (IOException ee) {}
 			    }
 			}
 			break;
@@ -123,6 +126,8 @@ public class UtilityMessageHandler implements MessageHandler
 				    } 
 				    catch (Exception e) 
 				    {
+				    	Log.e("Msg_Load_Text_File", "Failed to read text file: " + data.filename);
+				    	try { reader.close(); } catch (IOException ee) {}
 				    }
 			    }
 			    else
