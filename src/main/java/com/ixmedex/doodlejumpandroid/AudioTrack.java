@@ -132,7 +132,7 @@ public final class AudioTrack {
 								String message = e.getMessage();
 								eventData.params[0] = "Message";
 								eventData.params[1] = message != null ? message : "Unknown";
-								NotificationCenter.sendMessageThreadSafe(20, eventData, 0, 0);
+								NotificationCenter.sendMessageThreadSafe(Messages.Msg_Flurry_Log_Event, eventData, 0, 0);
 							}
 						}
 						break;

@@ -102,7 +102,7 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
         Long hashId = 0l;
         switch (msgId) {
             // Load sound
-            case 6:
+            case Messages.Msg_Load_Sound:
                 Messages.MsgLoadSoundData msgLoadSound = (Messages.MsgLoadSoundData) msgData;
 
                 try {
@@ -126,7 +126,7 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
                 break;
 
             // Unload sound
-            case 7:
+            case Messages.Msg_Unload_Sound:
                 Messages.MsgSoundIdData msgUnLoadSound = (Messages.MsgSoundIdData) msgData;
                 hashId = msgUnLoadSound.identifier;
                 AudioTrack audioTrack = null;
@@ -144,7 +144,7 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
                 break;
 
             // Play sound
-            case 8:
+            case Messages.Msg_Play_Sound:
                 Messages.MsgPlaySoundData msgPlaySound = (Messages.MsgPlaySoundData) msgData;
                 hashId = msgPlaySound.identifier;
                 float volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * msgPlaySound.volume;
@@ -161,7 +161,7 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
                 break;
 
             // Stop sound
-            case 9:
+            case Messages.Msg_Stop_Sound:
                 Messages.MsgSoundIdData msgStopSounData = (Messages.MsgSoundIdData) msgData;
                 hashId = msgStopSounData.identifier;
 
@@ -176,7 +176,7 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
                 break;
 
             // Pause sound
-            case 10:
+            case Messages.Msg_Pause_Sound:
                 Messages.MsgSoundIdData msgPauseSounData = (Messages.MsgSoundIdData) msgData;
                 hashId = msgPauseSounData.identifier;
 
@@ -191,7 +191,7 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
                 break;
 
             // Resume sound
-            case 11:
+            case Messages.Msg_Resume_Sound:
                 Messages.MsgSoundIdData msgResumeSounData = (Messages.MsgSoundIdData) msgData;
                 hashId = msgResumeSounData.identifier;
 
@@ -206,7 +206,7 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
                 break;
 
             // Pause all sounds
-            case 12:
+            case Messages.Msg_Pause_All_Sound:
                 Iterator<AudioTrack> itr = mAudioTrackMap.values().iterator();
                 while (itr.hasNext()) {
                     try {
@@ -218,7 +218,7 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
                 break;
 
             // Resume all sounds
-            case 13:
+            case Messages.Msg_Resume_All_Sound:
                 itr = mAudioTrackMap.values().iterator();
                 while (itr.hasNext()) {
                     try {
@@ -230,7 +230,7 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
                 break;
 
             // Stop all sounds
-            case 14:
+            case Messages.Msg_Stop_All_Sound:
                 itr = mAudioTrackMap.values().iterator();
                 while (itr.hasNext()) {
                     try {
@@ -242,7 +242,7 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
                 break;
 
             // Set sound volume
-            case 15:
+            case Messages.Msg_Set_Sound_Volume:
                 Messages.MsgSoundVolumeData msgSetVolumeSoundData = (Messages.MsgSoundVolumeData) msgData;
                 hashId = msgSetVolumeSoundData.identifier;
 
@@ -256,7 +256,7 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
                 }
                 break;
             // Pause: pause all tracks and the processing thread
-            case 28:
+            case Messages.Msg_Pause:
                 synchronized (threadStateMonitor) {
                     itr = mAudioTrackMap.values().iterator();
                     while (itr.hasNext()) {
@@ -271,7 +271,7 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
                 }
                 break;
             // Resume: wake up the processing thread
-            case 29:
+            case Messages.Msg_Resume:
                 synchronized (threadStateMonitor) {
                     threadState = ThreadState.Active;
                     threadStateMonitor.notifyAll();

@@ -44,7 +44,7 @@ public class BaseActivity extends Activity {
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 
         // Notify that the activity started
-        NotificationCenter.sendMessage(-4, null, 0, 0);
+        NotificationCenter.sendMessage(Messages.Msg_On_Start, null, 0, 0);
     }
 
     @Override
@@ -53,12 +53,12 @@ public class BaseActivity extends Activity {
         FlurryAgent.onEndSession(this);
 
         // Notify that the activity stopped
-        NotificationCenter.sendMessage(-5, null, 0, 0);
+        NotificationCenter.sendMessage(Messages.Msg_On_Stop, null, 0, 0);
     }
 
     @Override
     public void onBackPressed() {
-        NotificationCenter.sendMessage(-7, null, 0, 0);
+        NotificationCenter.sendMessage(Messages.Msg_On_Back_Pressed, null, 0, 0);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BaseActivity extends Activity {
         UtilityMessageHandler.setCurrentActivity(null);
 
         // Notify that the activity is being destroyed
-        NotificationCenter.sendMessage(-6, null, 0, 0);
+        NotificationCenter.sendMessage(Messages.Msg_On_Destroy, null, 0, 0);
         // Cleanup notification center
         NotificationCenter.onDestroy();
     }
@@ -89,7 +89,7 @@ public class BaseActivity extends Activity {
         super.onPause();
         application.onPause();
 
-        NotificationCenter.sendMessage(28, null, 0, 0);
+        NotificationCenter.sendMessage(Messages.Msg_Pause, null, 0, 0);
         glView.onPause();
     }
 
@@ -98,7 +98,7 @@ public class BaseActivity extends Activity {
         super.onResume();
         application.onResume();
 
-        NotificationCenter.sendMessage(29, null, 0, 0);
+        NotificationCenter.sendMessage(Messages.Msg_Resume, null, 0, 0);
         glView.onResume();
     }
 }

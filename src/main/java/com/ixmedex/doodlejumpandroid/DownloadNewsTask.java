@@ -157,6 +157,6 @@ public class DownloadNewsTask extends AsyncTask<Void, Void, Messages.MsgNewsPane
     }
 
     protected void onPostExecute(Messages.MsgNewsPanelResultData result) {
-        NotificationCenter.sendMessage(46, result, 0, 0);
+        NotificationCenter.sendMessage(Messages.Msg_NewsPanel_Result, result, 0, 0);
     }
 }

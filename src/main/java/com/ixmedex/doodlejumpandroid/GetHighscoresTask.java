@@ -82,7 +82,7 @@ public class GetHighscoresTask extends AsyncTask<Integer, Void, String> {
         data.requestId = requestId;
         data.highscores = result;
         data.responseCode = responseCode;
-        NotificationCenter.sendMessage(23, data, 0, 0);
+        NotificationCenter.sendMessage(Messages.Msg_Highscores, data, 0, 0);
 
     }
 }

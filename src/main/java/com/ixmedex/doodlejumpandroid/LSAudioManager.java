@@ -32,7 +32,7 @@ public final class LSAudioManager implements MessageHandler {
     public int handleMessage(int msgId, Object msgData, int sender) {
         switch (msgId) {
             // Load sound
-            case 6: {
+            case Messages.Msg_Load_Sound: {
                 Messages.MsgLoadSoundData msgLoadSound = (Messages.MsgLoadSoundData) msgData;
                 if (msgLoadSound.isLooping || mSoundIdMap.containsKey(msgLoadSound.identifier)) {
                     break;
@@ -47,7 +47,7 @@ public final class LSAudioManager implements MessageHandler {
                 break;
             }
             // Unload sound
-            case 7: {
+            case Messages.Msg_Unload_Sound: {
                 long identifier = ((Messages.MsgSoundIdData) msgData).identifier;
                 Integer soundId = mSoundIdMap.remove(identifier);
                 if (soundId != null) {
@@ -57,7 +57,7 @@ public final class LSAudioManager implements MessageHandler {
                 break;
             }
             // Play sound
-            case 8: {
+            case Messages.Msg_Play_Sound: {
                 Messages.MsgPlaySoundData msgPlaySound = (Messages.MsgPlaySoundData) msgData;
                 Integer soundId = mSoundIdMap.get(msgPlaySound.identifier);
                 if (soundId != null) {
@@ -69,14 +69,14 @@ public final class LSAudioManager implements MessageHandler {
                 break;
             }
             // Stop, pause and resume sound
-            case 9:
-            case 10:
-            case 11: {
+            case Messages.Msg_Stop_Sound:
+            case Messages.Msg_Pause_Sound:
+            case Messages.Msg_Resume_Sound: {
                 Integer streamId = mStreamIdMap.get(((Messages.MsgSoundIdData) msgData).identifier);
                 if (streamId != null) {
-                    if (msgId == 9) {
+                    if (msgId == Messages.Msg_Stop_Sound) {
                         mSoundPool.stop(streamId);
-                    } else if (msgId == 10) {
+                    } else if (msgId == Messages.Msg_Pause_Sound) {
                         mSoundPool.pause(streamId);
                     } else {
                         mSoundPool.resume(streamId);
@@ -85,23 +85,23 @@ public final class LSAudioManager implements MessageHandler {
                 break;
             }
             // Pause all sounds, and pause the application
-            case 12:
-            case 28:
+            case Messages.Msg_Pause_All_Sound:
+            case Messages.Msg_Pause:
                 mSoundPool.autoPause();
                 break;
             // Resume all sounds, and resume the application
-            case 13:
-            case 29:
+            case Messages.Msg_Resume_All_Sound:
+            case Messages.Msg_Resume:
                 mSoundPool.autoResume();
                 break;
             // Stop all sounds
-            case 14:
+            case Messages.Msg_Stop_All_Sound:
                 for (Integer streamId : mStreamIdMap.values()) {
                     mSoundPool.stop(streamId);
                 }
                 break;
             // Set sound volume
-            case 15: {
+            case Messages.Msg_Set_Sound_Volume: {
                 Messages.MsgSoundVolumeData msgSetVolume = (Messages.MsgSoundVolumeData) msgData;
                 Integer streamId = mStreamIdMap.get(msgSetVolume.identifier);
                 if (streamId != null) {

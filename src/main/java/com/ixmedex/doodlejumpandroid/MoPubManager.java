@@ -164,7 +164,7 @@ public final class MoPubManager implements MessageHandler, MoPubInterstitial.Int
         {
             Messages.MsgAdStatus msgData = new Messages.MsgAdStatus();
             {
-                msgData.adType = moPubInterstitial.isReady() ? 0 : 1;
+                msgData.adType = moPubInterstitial.isReady() ? AdType.Interstitial : AdType.BannerInterstitial;
                 msgData.status = 1;
             }
             NotificationCenter.sendMessage(Messages.Msg_Ad_WillAppear, msgData, 0, 0);

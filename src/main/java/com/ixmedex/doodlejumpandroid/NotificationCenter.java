@@ -63,7 +63,7 @@ public class NotificationCenter
     	// Handler() binds to the calling thread's Looper, so initialize must run on a thread that
     	// has one. The UI thread does.
     	mUIThreadHandler = new LocalMessageHandler();
-    	sendMessageNative(-1, null, 0, 0);
+    	sendMessageNative(Messages.Msg_Initialize_Native_Environment, null, 0, 0);
     }
     
     public static int handleNativeMessage(int msgId, Object msgData, int target, int sender)
@@ -83,16 +83,16 @@ public class NotificationCenter
     {
     	switch (msgId)
     	{
-    		// Ids 0 and 0x26 go straight to native on the caller's thread and skip Java handlers.
+    		// Ids 0 and 38 go straight to native on the caller's thread and skip Java handlers.
     		// OpenGL10Renderer sends both from onSurfaceCreated, which already runs on the GL
     		// thread.
-    		case 0x00: // system configuration
+    		case Messages.Msg_System_Configuration:
     		{
     			sendMessageNative(msgId, msgData, target, sender);
     			break;
     		}
     		
-    		case 0x26:
+    		case Messages.Msg_Rebuild_Graphics_Data:
     		{
     			sendMessageNative(msgId, msgData, target, sender);
     			break;
@@ -125,14 +125,14 @@ public class NotificationCenter
     	{
     		// These ids are dispatched on the calling thread. All other ids are posted to the UI
     		// thread handler.
-    		case 0x01:
-    		case 0x11:
-    		case 0x12:
-    		case 0x15:
-    		case 0x1B:
-    		case 0x20:
-    		case 0x21:
-    		case 0x2C:
+    		case Messages.Msg_Map_File_To_Memory:
+    		case Messages.Msg_Save_Text_File:
+    		case Messages.Msg_Load_Text_File:
+    		case Messages.Msg_Generate_Scoremarker_Texture:
+    		case Messages.Msg_Does_File_Exist:
+    		case Messages.Msg_Request_Ad_Status:
+    		case Messages.Msg_Show_Ad:
+    		case Messages.Msg_Swap_Buffer:
     		{
     			handleNativeMessage(msgId, msgData, target, sender);
     			break;
@@ -175,7 +175,7 @@ public class NotificationCenter
     {
     	switch (msgId)
     	{
-    		case 0x08: // play sound
+    		case Messages.Msg_Play_Sound:
     		{
     			Messages.MsgPlaySoundData playSoundMsgData = new Messages.MsgPlaySoundData();
     			
@@ -188,7 +188,7 @@ public class NotificationCenter
     			break;
     		}
     		
-    		case 0x0F: // set sound volume
+    		case Messages.Msg_Set_Sound_Volume:
     		{
     			Messages.MsgSoundVolumeData setSoundVolumeMsgData = new Messages.MsgSoundVolumeData();
     			

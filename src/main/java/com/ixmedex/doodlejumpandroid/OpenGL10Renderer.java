@@ -99,12 +99,12 @@ public class OpenGL10Renderer implements GLSurfaceView.Renderer, MessageHandler
         {
 			// On the first surface only, this sends the screen size to native and marks it ready
 			// at once rather than waiting for message -3.
-			NotificationCenter.sendMessage(0, Messages.MsgSystemConfigurationData.createSystemConfigurationMessage(mContext, delegate.getWidth(), delegate.getHeight()), 0, 0);
+			NotificationCenter.sendMessage(Messages.Msg_System_Configuration, Messages.MsgSystemConfigurationData.createSystemConfigurationMessage(mContext, delegate.getWidth(), delegate.getHeight()), 0, 0);
 			didDispatchSystemConfigurationMessage = true;
 			nativeEnvironmentReady = true;
         }
         else
-        	NotificationCenter.sendMessage(38, null, 0, 0);
+        	NotificationCenter.sendMessage(Messages.Msg_Rebuild_Graphics_Data, null, 0, 0);
 	}
 	
 	@Override
@@ -187,7 +187,7 @@ public class OpenGL10Renderer implements GLSurfaceView.Renderer, MessageHandler
 	{
 		switch (msgId)
     	{
- 			case -3: // native environment ready
+ 			case Messages.Msg_Native_Environment_Ready:
  			{
     			nativeEnvironmentReady = true;
  				break;
@@ -195,7 +195,7 @@ public class OpenGL10Renderer implements GLSurfaceView.Renderer, MessageHandler
  			
  			// The GL calls below need the GL context current on the sending thread. If anything
  			// throws, status stays 0 and texture_id stays 0.
- 			case 21: // generate scoremarker texture
+ 			case Messages.Msg_Generate_Scoremarker_Texture:
  			{
  				Messages.MsgGenerateScoremarkerTextureData data = (Messages.MsgGenerateScoremarkerTextureData)msgData;
  				data.status = 0;

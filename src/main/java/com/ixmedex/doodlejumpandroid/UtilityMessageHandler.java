@@ -51,7 +51,7 @@ public class UtilityMessageHandler implements MessageHandler
 	{
 		switch (m_type)
 		{
-		case 17:
+		case Messages.Msg_Save_Text_File:
 			{
 				Messages.MsgSaveTextFileData data = (Messages.MsgSaveTextFileData)m_data;
 				// Starts at failure; becomes 1 only after the write and close both succeed.
@@ -74,7 +74,7 @@ public class UtilityMessageHandler implements MessageHandler
 			    }
 			}
 			break;
-		case 18:
+		case Messages.Msg_Load_Text_File:
 			{
 				Messages.MsgLoadTextFileData data = (Messages.MsgLoadTextFileData)m_data;
 				// Resets the outputs first, so any failure path leaves status 0, text null and
@@ -136,7 +136,7 @@ public class UtilityMessageHandler implements MessageHandler
 			    }
 			}
 			break;
-		case 19:
+		case Messages.Msg_Vibrate:
 			// With a null context the message is silently ignored.
 			if (context != null)
 			{
@@ -155,7 +155,7 @@ public class UtilityMessageHandler implements MessageHandler
 				}
 			}
 			break;
-		case 20:
+		case Messages.Msg_Flurry_Log_Event:
 			{
 				Messages.MsgFlurryLogEventData data = (Messages.MsgFlurryLogEventData)m_data;
 				if (data.params != null &&
@@ -178,7 +178,7 @@ public class UtilityMessageHandler implements MessageHandler
 				}
 			}
 			break;
-		case 22:
+		case Messages.Msg_Get_Highscores:
 			{
 				Messages.MsgGetHighscoresData data = (Messages.MsgGetHighscoresData)m_data;
 				try
@@ -195,7 +195,7 @@ public class UtilityMessageHandler implements MessageHandler
 				}
 			}
 			break;
-		case 24:
+		case Messages.Msg_Submit_Highscore:
 			{
 				Messages.MsgSubmitHighscoreData data = (Messages.MsgSubmitHighscoreData)m_data;
 				try
@@ -222,7 +222,7 @@ public class UtilityMessageHandler implements MessageHandler
 				}
 			}
 			break;
-		case 25:
+		case Messages.Msg_Show_Alert_Dialog:
 			{
 			final Messages.MsgShowAlertDialogData data = (Messages.MsgShowAlertDialogData)m_data;
 			// Dialogs need the activity passed to setCurrentActivity; without one, nothing is
@@ -256,7 +256,7 @@ public class UtilityMessageHandler implements MessageHandler
 									data_to_post.alert_dialog_id = data.alert_dialog_id;
 									data_to_post.user_data = data.user_data;
 									
-									NotificationCenter.sendMessage(26, data_to_post, 0, 0);
+									NotificationCenter.sendMessage(Messages.Msg_Alert_Dialog_Result, data_to_post, 0, 0);
 								}
 							});
 					}
@@ -276,7 +276,7 @@ public class UtilityMessageHandler implements MessageHandler
 									data_to_post.alert_dialog_id = data.alert_dialog_id;
 									data_to_post.user_data = data.user_data;
 									
-									NotificationCenter.sendMessage(26, data_to_post, 0, 0);
+									NotificationCenter.sendMessage(Messages.Msg_Alert_Dialog_Result, data_to_post, 0, 0);
 								}
 							});
 					}
@@ -296,7 +296,7 @@ public class UtilityMessageHandler implements MessageHandler
 									data_to_post.alert_dialog_id = data.alert_dialog_id;
 									data_to_post.user_data = data.user_data;
 									
-									NotificationCenter.sendMessage(26, data_to_post, 0, 0);
+									NotificationCenter.sendMessage(Messages.Msg_Alert_Dialog_Result, data_to_post, 0, 0);
 								}
 							});
 					}
@@ -327,13 +327,13 @@ public class UtilityMessageHandler implements MessageHandler
 			}
 			break;
 			
-		case 27:
+		case Messages.Msg_Does_File_Exist:
 			{
 				Messages.MsgDoesFileExistData data = (Messages.MsgDoesFileExistData)m_data;
 				
 				data.file_exists = false;
 				
-		    	// Only bundled assets are checked here, not the app's private files that case 18
+		    	// Only bundled assets are checked here, not the app's private files that Msg_Load_Text_File
 		    	// also reads.
 		    	AssetManager asset_manager = context.getResources().getAssets();
 		    	InputStream file_data = null;
@@ -362,14 +362,14 @@ public class UtilityMessageHandler implements MessageHandler
 			    }
 			}
 			break;
-		case 45:
+		case Messages.Msg_NewsPanel_Request:
 			{
 				Messages.MsgNewsPanelRequestData data = (Messages.MsgNewsPanelRequestData)m_data;
 				DownloadNewsTask news_task = new DownloadNewsTask(data.metadata_only);
 				news_task.execute();
 			}
 			break;
-		case 47:
+		case Messages.Msg_Navigate_Url:
 			if (activity != null)
 			{
 				Messages.MsgNavigateUrlData data = (Messages.MsgNavigateUrlData)m_data;
@@ -378,7 +378,7 @@ public class UtilityMessageHandler implements MessageHandler
 				activity.startActivity(in);
 			}
 			break;
-		case -9:
+		case Messages.Msg_Launch_Android_Settings:
 			// Uses the constructor's context rather than the current activity, so the settings
 			// start in a new task.
 			this.context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
