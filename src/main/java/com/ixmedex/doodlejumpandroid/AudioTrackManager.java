@@ -99,7 +99,7 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
 
     public int handleMessage(int msgId, Object msgData, int sender) {
 
-        Long hashId = 0l;
+        Long hashId = 0L;
         switch (msgId) {
             // Load sound
             case Messages.Msg_Load_Sound:
@@ -162,8 +162,8 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
 
             // Stop sound
             case Messages.Msg_Stop_Sound:
-                Messages.MsgSoundIdData msgStopSounData = (Messages.MsgSoundIdData) msgData;
-                hashId = msgStopSounData.identifier;
+                Messages.MsgSoundIdData msgStopSoundData = (Messages.MsgSoundIdData) msgData;
+                hashId = msgStopSoundData.identifier;
 
                 try {
                     audioTrack = mAudioTrackMap.get(hashId);
@@ -177,8 +177,8 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
 
             // Pause sound
             case Messages.Msg_Pause_Sound:
-                Messages.MsgSoundIdData msgPauseSounData = (Messages.MsgSoundIdData) msgData;
-                hashId = msgPauseSounData.identifier;
+                Messages.MsgSoundIdData msgPauseSoundData = (Messages.MsgSoundIdData) msgData;
+                hashId = msgPauseSoundData.identifier;
 
                 try {
                     audioTrack = mAudioTrackMap.get(hashId);
@@ -192,8 +192,8 @@ public final class AudioTrackManager implements MessageHandler, Runnable {
 
             // Resume sound
             case Messages.Msg_Resume_Sound:
-                Messages.MsgSoundIdData msgResumeSounData = (Messages.MsgSoundIdData) msgData;
-                hashId = msgResumeSounData.identifier;
+                Messages.MsgSoundIdData msgResumeSoundData = (Messages.MsgSoundIdData) msgData;
+                hashId = msgResumeSoundData.identifier;
 
                 try {
                     audioTrack = mAudioTrackMap.get(hashId);

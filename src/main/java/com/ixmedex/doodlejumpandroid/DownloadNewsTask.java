@@ -40,7 +40,6 @@ public class DownloadNewsTask extends AsyncTask<Void, Void, Messages.MsgNewsPane
                 spp.setInput(isStream, null);
 
                 int eventType = spp.getEventType();
-                String strTagName;
                 String nodeId;
 
                 while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -48,15 +47,14 @@ public class DownloadNewsTask extends AsyncTask<Void, Void, Messages.MsgNewsPane
                         case XmlPullParser.START_DOCUMENT:
                             break;
                         case XmlPullParser.START_TAG:
-                            strTagName = null;
-                            nodeId = spp.getAttributeValue(strTagName, "id");
+                            nodeId = spp.getAttributeValue(null, "id");
                             if (nodeId != null) {
                                 if (nodeId.equals("NewsId")) {
-                                    data.news_id = Integer.parseInt(spp.getAttributeValue(strTagName, "content"));
+                                    data.news_id = Integer.parseInt(spp.getAttributeValue(null, "content"));
                                 } else if (nodeId.equals("NewsLink")) {
-                                    data.news_link = spp.getAttributeValue(strTagName, "href");
+                                    data.news_link = spp.getAttributeValue(null, "href");
                                 } else if (nodeId.equals("NewsImg")) {
-                                    imgSrc = spp.getAttributeValue(strTagName, "src");
+                                    imgSrc = spp.getAttributeValue(null, "src");
                                 }
                             }
                             break;

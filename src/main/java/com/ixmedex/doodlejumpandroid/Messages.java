@@ -178,7 +178,7 @@ public class Messages
                     @Override
                     public boolean accept(File pathname)
                     {
-                        return java.util.regex.Pattern.matches("cpu[0-9]+", pathname.getName());
+                        return Pattern.matches("cpu[0-9]+", pathname.getName());
                     }
                 });
                 nCpuCores = files.length;

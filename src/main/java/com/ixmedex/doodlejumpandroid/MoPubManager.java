@@ -64,7 +64,7 @@ public final class MoPubManager implements MessageHandler, MoPubInterstitial.Int
     }
     
     @Override
-    public int handleMessage(int message, Object data, int priority)
+    public int handleMessage(int message, Object data, int sender)
     {
         switch (message)
         {
@@ -237,7 +237,7 @@ public final class MoPubManager implements MessageHandler, MoPubInterstitial.Int
     }
 
 	@Override
-	public void onMopubBannerInterstitalDismissed(MopubBannerInterstitial mopubBannerInterstitial)
+	public void onMopubBannerInterstitialDismissed(MopubBannerInterstitial mopubBannerInterstitial)
 	{
 		NotificationCenter.sendMessage(Messages.Msg_Ad_DidDisappear, null, 0, 0);
 		mopubBannerInterstitial.refresh();

@@ -19,7 +19,7 @@ public final class MopubBannerInterstitial implements MoPubView.BannerAdListener
 {
 	public interface MopubBannerInterstitialListener
 	{
-		public void onMopubBannerInterstitalDismissed(MopubBannerInterstitial bannerInterstitial);
+		public void onMopubBannerInterstitialDismissed(MopubBannerInterstitial bannerInterstitial);
 	}
 	
 	private boolean isAdvertisementAvailable = false;
@@ -44,7 +44,7 @@ public final class MopubBannerInterstitial implements MoPubView.BannerAdListener
 		bannerView.setAutorefreshEnabled(false);
 		bannerView.setBannerAdListener(this);
 		bannerView.loadAd();
-		bannerView.setId(Integer.valueOf(4501));
+		bannerView.setId(4501);
 		
 		adContainer = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -101,14 +101,14 @@ public final class MopubBannerInterstitial implements MoPubView.BannerAdListener
 	{
 		remove();
 		if (delegate != null)
-    		delegate.onMopubBannerInterstitalDismissed(this);
+    		delegate.onMopubBannerInterstitialDismissed(this);
 	}
 	
 	public void onClick(View v)
 	{
 		remove();
 		if (delegate != null)
-    		delegate.onMopubBannerInterstitalDismissed(this);
+    		delegate.onMopubBannerInterstitialDismissed(this);
     }
 	
 	public void refresh()

@@ -227,20 +227,20 @@ public class OpenGL10Renderer implements GLSurfaceView.Renderer, MessageHandler
  					// right-aligned text baseline sits at y 188, x 108.
  					for (int i = data.local_names.length - 1; i > -1; i--)
  					{
- 						blueScoremark.setBounds((int)(15.0f * (float)data.texture_multiplier), (int)(data.height - (9 + i * 24) * data.texture_multiplier), 
- 		 						                (int)(54.0f * (float)data.texture_multiplier), (int)(data.height - (7 + i * 24) * data.texture_multiplier));
+ 						blueScoremark.setBounds((int)(15.0f * data.texture_multiplier), (int)(data.height - (9 + i * 24) * data.texture_multiplier), 
+ 		 						                (int)(54.0f * data.texture_multiplier), (int)(data.height - (7 + i * 24) * data.texture_multiplier));
  		 				
  		 				blueScoremark.draw(canvas);
- 		 				canvas.drawText(data.local_names[i], 54.0f * (float)data.texture_multiplier, data.height - (10 + i * 24) * data.texture_multiplier, textPaint);
+ 		 				canvas.drawText(data.local_names[i], 54.0f * data.texture_multiplier, data.height - (10 + i * 24) * data.texture_multiplier, textPaint);
  					}
  					
  					for (int i = data.recent_names.length - 1; i > -1; i--)
  					{
- 						blueScoremark.setBounds((int)(143.0f * (float)data.texture_multiplier), (int)(data.height - (9 + i * 24) * data.texture_multiplier), 
- 		 						                (int)(182.0f * (float)data.texture_multiplier), (int)(data.height - (7 + i * 24) * data.texture_multiplier));
+ 						blueScoremark.setBounds((int)(143.0f * data.texture_multiplier), (int)(data.height - (9 + i * 24) * data.texture_multiplier), 
+ 		 						                (int)(182.0f * data.texture_multiplier), (int)(data.height - (7 + i * 24) * data.texture_multiplier));
  		 				
  		 				blueScoremark.draw(canvas);
- 		 				canvas.drawText(data.recent_names[i], 182.0f * (float)data.texture_multiplier, data.height - (10 + i * 24) * data.texture_multiplier, textPaint);
+ 		 				canvas.drawText(data.recent_names[i], 182.0f * data.texture_multiplier, data.height - (10 + i * 24) * data.texture_multiplier, textPaint);
  					}
  					
  					int[] textureIds = new int[1];

@@ -47,7 +47,7 @@ public class UtilityMessageHandler implements MessageHandler
 	}
 
 	@Override
-	public int handleMessage(int m_type, Object m_data, int m_flags)
+	public int handleMessage(int m_type, Object m_data, int sender)
 	{
 		switch (m_type)
 		{

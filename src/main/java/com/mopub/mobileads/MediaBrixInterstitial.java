@@ -56,7 +56,7 @@ public class MediaBrixInterstitial extends CustomEventInterstitial
         
         // The zone is registered and loaded only after the SDK initialises; otherwise the load is
         // reported as failed.
-        if(getDelegate().initializeSdk(mActivity, serverExtras)==true)
+        if (getDelegate().initializeSdk(mActivity, serverExtras))
         {
             getDelegate().registerRewardedVideoForZone(mZone, this);
             getDelegate().loadWithAdZone(mZone);
