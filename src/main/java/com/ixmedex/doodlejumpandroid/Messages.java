@@ -201,8 +201,7 @@ public class Messages
                 String matchedGroup = matcher.replaceAll("$1");
                 if (matchedGroup != null)
                 {
-                    int totalRam = Integer.parseInt(matchedGroup); 
-                    data.totalMemSize = totalRam;
+                    data.totalMemSize = Integer.parseInt(matchedGroup);
                     Log.i("INFO", "Ram: " + matchedGroup);
                 }
                 reader.close();
